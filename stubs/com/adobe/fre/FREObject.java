@@ -1,0 +1,28 @@
+// Stand-in for the AIR runtime's FREObject: a value that the host made from an ActionScript one.
+package com.adobe.fre;
+
+public class FREObject {
+	private final Object value;
+
+	private FREObject(Object value) {
+		this.value = value;
+	}
+
+	public static FREObject newObject(String value) {
+		return new FREObject(value);
+	}
+
+	public static FREObject newObject(boolean value) {
+		return new FREObject(value);
+	}
+
+	public String getAsString() throws FRETypeMismatchException, FREInvalidObjectException, FREWrongThreadException {
+		if (!(value instanceof String)) throw new FRETypeMismatchException();
+		return (String) value;
+	}
+
+	public boolean getAsBool() throws FRETypeMismatchException, FREInvalidObjectException, FREWrongThreadException {
+		if (!(value instanceof Boolean)) throw new FRETypeMismatchException();
+		return (Boolean) value;
+	}
+}
