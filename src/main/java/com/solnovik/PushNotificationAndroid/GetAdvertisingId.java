@@ -37,10 +37,9 @@ public class GetAdvertisingId implements FREFunction {
 				String msg = "";
 				try {
 					Log.d(TAG, "GetAdvertisingId");
-					AdvertisingIdClient.Info idInfo = null;
 					// This call blocks, which is why it runs in doInBackground and not on the
 					// calling thread.
-					idInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
+					AdvertisingIdClient.Info idInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
 					msg = idInfo.getId();
 					freContext.dispatchStatusEventAsync("ADVERTISING_ID_SUCCESS",
 							msg);
