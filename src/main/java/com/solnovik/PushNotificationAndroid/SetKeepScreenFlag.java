@@ -22,7 +22,7 @@ public class SetKeepScreenFlag implements FREFunction {
 		try {
 			// A null or non-boolean argument throws here before the window is touched, so the flag
 			// stays unchanged.
-			Boolean on = args[0].getAsBool();
+			boolean on = args[0].getAsBool();
 			Window window = Extension.context.getActivity().getWindow();
 			if (on) {
 				window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
